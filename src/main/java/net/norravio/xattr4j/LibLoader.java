@@ -47,6 +47,7 @@ public final class LibLoader {
             // "libxattr4j.dylib" gives prefix "libxattr4j" and suffix ".dylib".
             int dotIndex = fileName.lastIndexOf('.');
             File tempFile = File.createTempFile(fileName.substring(0, dotIndex), fileName.substring(dotIndex));
+            tempFile.deleteOnExit();
             OutputStream out = null;
             try {
                 byte[] buffer = new byte[4096];
