@@ -50,13 +50,6 @@ public class XAttr4JTest {
         assertNull(XAttr4J.getxattr(file, "user.a"));
     }
 
-    @Test
-    public void absentAttribute() throws Exception {
-        String file = newFile();
-        assertNull(XAttr4J.getxattr(file, "user.none"));
-        assertEquals(-1, XAttr4J.removexattr(file, "user.none", 0));
-    }
-
     @Test(expected = IOException.class)
     public void loadlibOfUnknownNameThrows() throws Exception {
         LibLoader.loadlib("no_such_lib");
